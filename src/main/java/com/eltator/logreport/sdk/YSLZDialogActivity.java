@@ -1,0 +1,305 @@
+package com.eltator.logreport.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.mrljdx.security.SecurityUtils;
+import com.eltator.game.sdk.TWUserExtraData;
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.internal.MD5;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.LogUtil;
+import com.eltator.gamesdk.utils.TwUtils;
+
+import org.json.JSONObject;
+
+public class YSLZDialogActivity extends Activity implements View.OnClickListener {
+    private static final int RESULT_CODE_1001 = 1001;
+
+    private WebView mWebView;
+    private String mUrl;
+    private final String mUrlHead = TwBaseInfo.gSessionObj == null ? "" : "http://www.sdk-portal.example/api/hdlogin/sdk_android.php?" + "phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid="
+            + TwBaseInfo.gSessionObj.getUid() + "&time=" + System.currentTimeMillis() / 1000 + "&sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + System.currentTimeMillis() / 1000
+            + TwBaseInfo.gSessionObj.getUid() + "SIGN_SALT_PLACEHOLDER") + "&url=";
+
+    private ImageView mImageViewBack;
+    private ImageView mImageViewClose;
+    private RelativeLayout mRelativeLayoutTitleBar;
+    private LinearLayout mLinearLayoutRoot;
+    private ValueCallback<Uri[]> mFilePathCallback;
+
+    private void hideOrShowBack(String url) {
+        if (url.contains("navBar=goback") && mWebView.canGoBack()) {
+            mImageViewBack.setVisibility(View.VISIBLE);
+        } else {
+            mImageViewBack.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 打开webview 和 h5 处理后拼接的url
+     */
+    private String joinUrl(String url) {
+        String delimiter = "?";
+        int index = url.indexOf('?');
+        int hIndex = url.indexOf('#');
+        if (url.contains("#")) {
+            if (index != -1 && index < hIndex) {
+                url = url.split("#")[0] + "&appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#")[1];
+            } else {
+                url = url.split("#")[0] + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid()+ "#" + url.split("#")[1];
+            }
+        }
+        if (index == -1) {
+            url = url + "?" + "appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid();
+        } else {
+            int tIndex = url.lastIndexOf(delimiter);
+            if (tIndex == -1 || tIndex <= hIndex) {
+                url = url + "?" + "appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid();
+            } else {
+                url = url + "&appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid();
+            }
+        }
+        return url;
+    }
+
+    class JavascriptInterfaces {
+        @JavascriptInterface
+        public void closeActivity(){
+            finish();
+        }
+    }
+
+    public class JavascriptInterfaces2 {
+        public JavascriptInterfaces2(Context context) {
+        }
+
+        /**
+         * 获取游戏自定义数据
+         */
+        @JavascriptInterface
+        public String getRoleInfo() {
+            try {
+                String roleInfo = TwConnectSDK.getInstance().getUserExtraDataString();
+                if (!TextUtils.isEmpty(roleInfo)) {
+                    TWUserExtraData userExtraData = (TWUserExtraData) JsonUtils.fromJson(roleInfo, TWUserExtraData.class);
+                    if (userExtraData == null) {
+                        return "";
+                    }
+                    JSONObject json1 = new JSONObject();
+                    json1.put("appid", Integer.parseInt(TwBaseInfo.gAppId));
+                    json1.put("role_server_id", userExtraData.getServerID());
+                    json1.put("role_id", userExtraData.getRoleID());
+                    json1.put("role_level", userExtraData.getRoleLevel());
+                    json1.put("username", TwBaseInfo.gSessionObj.getUname());
+                    json1.put("uid", Integer.parseInt(TwBaseInfo.gSessionObj.getUid()));
+                    String ss = "AES_KEY_16_BYTES" + MD5.getMD5String(json1.toString()) +
+                            SecurityUtils.nativeAes(json1.toString(), "AES_KEY_16_BYTES", 0);
+                    Log.e("role_info","getRoleInfo = "+ss);
+                    return ss;
+                } else {
+                    return "";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return "";
+        }
+
+        /**
+         * 打开外部浏览器
+         */
+        @JavascriptInterface
+        public void openExternalBrowser(String url) {
+            Intent browserIntent = new Intent();
+            browserIntent.setAction("android.intent.action.VIEW");
+            LogUtil.e("sdk_web", "openExternalBrowser = " + url);
+            if (url.startsWith("http") || url.startsWith("https")) {
+                url = joinUrl(url);
+            }
+            LogUtil.e("sdk_web", "打开外部浏览器");
+            browserIntent.setData(Uri.parse(url));
+            startActivity(browserIntent);
+        }
+
+        /**
+         * 打开内部webview
+         */
+        @JavascriptInterface
+        public void openInnerBrowser(String url) {
+            LogUtil.e("sdk_web", "openInnerBrowser = " + url);
+            url = joinUrl(url);
+            LogUtil.e("sdk_web", "打开内部webview");
+            Intent intent = new Intent(YSLZDialogActivity.this, TwCommonWebActivity.class);
+            intent.putExtra("url", url);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RESULT_CODE_1001) {
+            if (mFilePathCallback == null) {
+                return;
+            }
+            Uri[] uri = null;
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                String dataString = data.getDataString();
+                if (dataString != null) {
+                    uri = new Uri[]{Uri.parse(dataString)};
+                }
+            }
+            mFilePathCallback.onReceiveValue(uri);
+            mFilePathCallback = null;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mImageViewBack) {
+            if (mWebView != null) {
+                mWebView.goBack();
+            }
+        } else if (v == mImageViewClose) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(TwUtils.addRInfo(this,"layout", "yslz_layout_dialog_activity"));
+        mLinearLayoutRoot = findViewById(TwUtils.addRInfo(this,"id", "root"));
+        mRelativeLayoutTitleBar = findViewById(TwUtils.addRInfo(this,"id", "yslz_title_bar"));
+        mImageViewBack = findViewById(TwUtils.addRInfo(this,"id", "yslz_ic_back"));
+        mImageViewClose = findViewById(TwUtils.addRInfo(this,"id", "yslz_ic_close"));
+        mImageViewBack.setOnClickListener(this);
+        mImageViewClose.setOnClickListener(this);
+        if (!TwConnectSDK.isEltator()) {
+            mRelativeLayoutTitleBar.setVisibility(View.GONE);
+        }
+
+        mWebView = findViewById(TwUtils.addRInfo(this,"id", "yslz_dialog_webview"));
+        mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        mWebView.getSettings().setJavaScriptEnabled(true);//支持js
+        mWebView.getSettings().setSupportZoom(true);//支持缩放
+        mWebView.getSettings().setBuiltInZoomControls(true);//设置内置的缩放控件
+        mWebView.getSettings().setUseWideViewPort(true);
+        mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        mWebView.getSettings().setLoadWithOverviewMode(true);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        mWebView.getSettings().setDomStorageEnabled(true);
+        mWebView.setFocusable(true);
+        mWebView.requestFocus();
+        mWebView.addJavascriptInterface(new JavascriptInterfaces(), "twAndMixedSDK");
+        mWebView.addJavascriptInterface(new JavascriptInterfaces2(this), "centerTwSDK");
+        //设置Webview上传文件方法
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                mFilePathCallback = filePathCallback;
+                Intent intent = fileChooserParams.createIntent();
+                try {
+                    startActivityForResult(intent, RESULT_CODE_1001);
+                } catch (Exception e) {
+                    mFilePathCallback = null;
+                    return false;
+                }
+                return true;
+            }
+        });
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                hideOrShowBack(url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                hideOrShowBack(url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                String url = request.getUrl().toString();
+                hideOrShowBack(url);
+                view.loadUrl(request.getUrl().toString());
+                return true;
+            }
+        });
+        mUrl = getIntent().getStringExtra("url");
+        Log.e("sdk_web","yslz = "+mUrl);
+        mUrl = mUrlHead + mUrl;
+        mWebView.loadUrl(mUrl);
+
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect r = new Rect();
+                getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+                int screenHeight = getWindow().getDecorView().getRootView().getHeight();
+                // height hidden by the soft keyboard or system bars
+                int Size = screenHeight - r.height();
+                Log.e("keb Size", "screenHeight: " + screenHeight);
+                Log.e("keb Size", "r.bottom: " + r.height());
+                Log.e("keb Size","Size: "+Size);
+                pang(Size,screenHeight);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        try {
+            if (mWebView != null) {
+                mWebView.stopLoading();
+                mWebView.removeAllViewsInLayout();
+                mWebView.removeAllViews();
+                mWebView.destroy();
+                mWebView = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //判断键盘的弹起 收起
+    public void pang(int size,int rootView_height){
+        int xxx = (int) getResources().getDimension(TwUtils.addRInfo(this,"dimen", "tw_dp_40")) ;
+        int padding20 =(int) getResources().getDimension(TwUtils.addRInfo(this,"dimen", "tw_dp_20"));
+        if(size > rootView_height* 0.25) {
+            //键盘弹起时的处理
+            mLinearLayoutRoot.setPadding(padding20, xxx, padding20, 0);
+        }else {
+            //键盘收起时的处理
+            mLinearLayoutRoot.setPadding(padding20, xxx, padding20, xxx);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.eltator.yslzxsjzb;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.eltator.yslzxsjzb";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 1719237600;
+  public static final String VERSION_NAME = "1.0.16";
+}
