@@ -363,6 +363,7 @@ public class MainActivity extends UnityPlayerActivity{
     }
 
     private void requestPermission(String[] permissions,final int requestCode){
+        requestPermissions(permissions, requestCode);
     }
 
     private void initEltaTorSDK(){
@@ -771,6 +772,17 @@ public class MainActivity extends UnityPlayerActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         TwAPI.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_STORAGE) {
+            boolean granted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                PermissionGrantedHandle("Storage");
+            } else {
+                PermissionDeniedHandle("Storage");
+            }
+        }
     }
 
 }

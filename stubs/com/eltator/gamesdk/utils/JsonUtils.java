@@ -1,0 +1,12 @@
+// Replacement for the game SDK's JSON helper, handing on to Gson.
+package com.eltator.gamesdk.utils;
+
+import com.google.gson.Gson;
+
+public class JsonUtils {
+    private static final Gson GSON = new Gson();
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
+}

@@ -1,0 +1,10 @@
+// Replacement for the game SDK's log helper.
+package com.eltator.gamesdk.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
