@@ -48,7 +48,7 @@ public class MainActivitySdkTest {
     static final String PAY = "{\"buynum\":1,\"coinnum\":60,\"extension\":\"ext\",\"price\":6,\"productid\":\"p60\","
             + "\"productname\":\"60 gems\",\"productdes\":\"gem pack\",\"roleid\":\"r7\",\"rolelevel\":24,"
             + "\"rolename\":\"hero\",\"serverid\":\"s1\",\"servername\":\"S1\",\"orderid\":\"o9\",\"viplevel\":\"2\"}";
-    static final String ROLE = "{\"datatype\":1,\"eventtype\":\"enterServer\",\"additionalparameters\":\"\","
+    public static final String ROLE = "{\"datatype\":1,\"eventtype\":\"enterServer\",\"additionalparameters\":\"\","
             + "\"serverid\":\"s1\",\"servername\":\"S1\",\"rolename\":\"hero\",\"rolelevel\":\"24\",\"roleid\":\"r7\","
             + "\"moneynun\":\"100\",\"rolecreatetime\":\"1719237600\",\"allianceid\":\"a1\",\"alliancename\":\"guild\","
             + "\"alliancelevel\":\"3\",\"allianceleadername\":\"chief\",\"power\":12000,"

@@ -70,8 +70,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
             } else {
                 url = url.split("#")[0] + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid()+ "#" + url.split("#")[1];
             }
-        }
-        if (index == -1) {
+        } else if (index == -1) {
             url = url + "?" + "appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid();
         } else {
             int tIndex = url.lastIndexOf(delimiter);
