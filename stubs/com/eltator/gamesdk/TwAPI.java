@@ -28,8 +28,8 @@ import java.util.UUID;
 
 public class TwAPI {
     private static final String TAG = "TwAPI";
-    public static final String PERSONAL_CENTER_URL = "http://www.sdk-portal.example/user/center.php";
-    public static final String ONLINE_SERVICE_URL = "http://www.sdk-portal.example/user/service.php";
+    public static final String PERSONAL_CENTER_URL = "https://www.sdk-portal.example/user/center.php";
+    public static final String ONLINE_SERVICE_URL = "https://www.sdk-portal.example/user/service.php";
     private static final String AGREEMENT = "用户协议与隐私政策：使用本游戏即表示您同意本协议。";
     private static final TwAPI INSTANCE = new TwAPI();
 

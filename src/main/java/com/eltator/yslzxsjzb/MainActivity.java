@@ -451,6 +451,9 @@ public class MainActivity extends UnityPlayerActivity{
             @Override
             public void onDeleteAccountResult(boolean isSuccess) {
                 Log.e(eltatorSdkTag, "onDeleteAccountResult "+isSuccess);
+                if (!isSuccess) {
+                    return;
+                }
                 //通知游戏账号已删除
                 HashMap<String,Object> statusInfo = new HashMap<>();
                 callUnityFunc("onDeleteAccountSuccess",statusInfo);

@@ -202,6 +202,9 @@ public class MainActivitySdkTest {
         activity.deleteAccount();
         assertEquals("onDeleteAccountSuccess", luaFuns().get(3));
         assertNull(TwBaseInfo.gSessionObj);
+        TwSDKCallBack callBack = ReflectionHelpers.getField(TwAPI.getInstance(), "callBack");
+        callBack.onDeleteAccountResult(false);
+        assertEquals(4, luaFuns().size());
     }
 
     @Test

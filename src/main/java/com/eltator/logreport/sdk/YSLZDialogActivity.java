@@ -1,6 +1,7 @@
 package com.eltator.logreport.sdk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,8 +40,9 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
 
     private WebView mWebView;
     private String mUrl;
-    private final String mUrlHead = TwBaseInfo.gSessionObj == null ? "" : "http://www.sdk-portal.example/api/hdlogin/sdk_android.php?" + "phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid="
-            + TwBaseInfo.gSessionObj.getUid() + "&time=" + System.currentTimeMillis() / 1000 + "&sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + System.currentTimeMillis() / 1000
+    private final long mTime = System.currentTimeMillis() / 1000;
+    private final String mUrlHead = TwBaseInfo.gSessionObj == null ? "" : "https://www.sdk-portal.example/api/hdlogin/sdk_android.php?" + "phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid="
+            + TwBaseInfo.gSessionObj.getUid() + "&time=" + mTime + "&sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + mTime
             + TwBaseInfo.gSessionObj.getUid() + "SIGN_SALT_PLACEHOLDER") + "&url=";
 
     private ImageView mImageViewBack;
@@ -58,6 +60,16 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
     }
 
     /**
+     * 是否为门户或打开本页的站点 (http/https)
+     */
+    private boolean isOwnSite(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && host != null
+                && (host.equals(Uri.parse(mUrl).getHost()) || host.equals(Uri.parse(getIntent().getStringExtra("url")).getHost()));
+    }
+
+    /**
      * 打开webview 和 h5 处理后拼接的url
      */
     private String joinUrl(String url) {
@@ -66,9 +78,9 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         int hIndex = url.indexOf('#');
         if (url.contains("#")) {
             if (index != -1 && index < hIndex) {
-                url = url.split("#")[0] + "&appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#")[1];
+                url = url.split("#")[0] + "&appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#", 2)[1];
             } else {
-                url = url.split("#")[0] + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid()+ "#" + url.split("#")[1];
+                url = url.split("#")[0] + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid()+ "#" + url.split("#", 2)[1];
             }
         } else if (index == -1) {
             url = url + "?" + "appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid();
@@ -133,8 +145,9 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         public void openExternalBrowser(String url) {
             Intent browserIntent = new Intent();
             browserIntent.setAction("android.intent.action.VIEW");
+            browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             LogUtil.e("sdk_web", "openExternalBrowser = " + url);
-            if (url.startsWith("http") || url.startsWith("https")) {
+            if (isOwnSite(url)) {
                 url = joinUrl(url);
             }
             LogUtil.e("sdk_web", "打开外部浏览器");
@@ -148,7 +161,9 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         @JavascriptInterface
         public void openInnerBrowser(String url) {
             LogUtil.e("sdk_web", "openInnerBrowser = " + url);
-            url = joinUrl(url);
+            if (isOwnSite(url)) {
+                url = joinUrl(url);
+            }
             LogUtil.e("sdk_web", "打开内部webview");
             Intent intent = new Intent(YSLZDialogActivity.this, TwCommonWebActivity.class);
             intent.putExtra("url", url);
@@ -247,6 +262,15 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
+                if (!isOwnSite(url)) {
+                    // 其他站点和应用交给系统打开, 不带 js 接口
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()).addCategory(Intent.CATEGORY_BROWSABLE));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 hideOrShowBack(url);
                 view.loadUrl(request.getUrl().toString());
                 return true;

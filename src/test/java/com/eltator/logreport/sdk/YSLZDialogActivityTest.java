@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
@@ -64,7 +65,7 @@ public class YSLZDialogActivityTest {
 
     @Test
     public void loadsThePageSignedWithTheSessionAfterALogin() {
-        assertEquals("http://www.sdk-portal.example/user/center.php",
+        assertEquals("https://www.sdk-portal.example/user/center.php",
                 shadowOf(webView(openDialog())).getLastLoadedUrl());
 
         game.onLogin();
@@ -72,11 +73,12 @@ public class YSLZDialogActivityTest {
         String session = TwBaseInfo.gSessionObj.getSessionid();
         String uid = TwBaseInfo.gSessionObj.getUid();
         String time = loaded.getQueryParameter("time");
+        assertEquals("https", loaded.getScheme());
         assertEquals("/api/hdlogin/sdk_android.php", loaded.getPath());
         assertEquals(session, loaded.getQueryParameter("phpsessid"));
         assertEquals(uid, loaded.getQueryParameter("userid"));
         assertEquals(MD5.getMD5String(session + time + uid + "SIGN_SALT_PLACEHOLDER"), loaded.getQueryParameter("sign"));
-        assertTrue(loaded.toString().endsWith("&url=http://www.sdk-portal.example/user/center.php"));
+        assertTrue(loaded.toString().endsWith("&url=https://www.sdk-portal.example/user/center.php"));
     }
 
     @Test
@@ -102,18 +104,22 @@ public class YSLZDialogActivityTest {
     }
 
     @Test
-    public void externalBrowserGetsHttpPagesJoinedWithTheSession() {
+    public void externalBrowserGetsOwnPagesJoinedWithTheSession() {
         game.onLogin();
         YSLZDialogActivity dialog = openDialog();
         YSLZDialogActivity.JavascriptInterfaces2 center = (YSLZDialogActivity.JavascriptInterfaces2)
                 shadowOf(webView(dialog)).getJavascriptInterface("centerTwSDK");
-        center.openExternalBrowser("https://news.example/notice");
+        center.openExternalBrowser("https://www.sdk-portal.example/notice");
         Intent browser = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://news.example/notice?" + sessionParams(), browser.getDataString());
+        assertEquals("https://www.sdk-portal.example/notice?" + sessionParams(), browser.getDataString());
 
+        center.openExternalBrowser("https://news.example/notice");
+        assertEquals("https://news.example/notice", shadowOf(dialog).getNextStartedActivity().getDataString());
         center.openExternalBrowser("market://details?id=game");
-        assertEquals("market://details?id=game", shadowOf(dialog).getNextStartedActivity().getDataString());
+        browser = shadowOf(dialog).getNextStartedActivity();
+        assertEquals("market://details?id=game", browser.getDataString());
+        assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     @Test
@@ -121,12 +127,33 @@ public class YSLZDialogActivityTest {
         game.onLogin();
         YSLZDialogActivity dialog = openDialog();
         ((YSLZDialogActivity.JavascriptInterfaces2) shadowOf(webView(dialog)).getJavascriptInterface("centerTwSDK"))
-                .openInnerBrowser("https://news.example/notice");
+                .openInnerBrowser("https://www.sdk-portal.example/notice");
         Intent inner = shadowOf(dialog).getNextStartedActivity();
         assertEquals(TwCommonWebActivity.class.getName(), inner.getComponent().getClassName());
         TwCommonWebActivity page = Robolectric.buildActivity(TwCommonWebActivity.class, inner).setup().get();
         WebView shown = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://news.example/notice?" + sessionParams(), shadowOf(shown).getLastLoadedUrl());
+        assertEquals("https://www.sdk-portal.example/notice?" + sessionParams(), shadowOf(shown).getLastLoadedUrl());
+
+        ((YSLZDialogActivity.JavascriptInterfaces2) shadowOf(webView(dialog)).getJavascriptInterface("centerTwSDK"))
+                .openInnerBrowser("https://news.example/notice");
+        assertEquals("https://news.example/notice", shadowOf(dialog).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void linksToOtherSitesOrAppsOpenOutsideTheDialog() {
+        YSLZDialogActivity dialog = openDialog();
+        WebView web = webView(dialog);
+        for (String link : new String[]{"https://news.example/p", "tel:10086"}) {
+            WebResourceRequest request = mock(WebResourceRequest.class);
+            when(request.getUrl()).thenReturn(Uri.parse(link));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request));
+            assertEquals("https://www.sdk-portal.example/user/center.php", shadowOf(web).getLastLoadedUrl());
+            assertEquals(link, shadowOf(dialog).getNextStartedActivity().getDataString());
+        }
+        WebResourceRequest own = mock(WebResourceRequest.class);
+        when(own.getUrl()).thenReturn(Uri.parse("https://www.sdk-portal.example/user/pay.php"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals("https://www.sdk-portal.example/user/pay.php", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
