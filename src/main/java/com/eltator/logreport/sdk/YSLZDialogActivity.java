@@ -36,7 +36,7 @@ import com.eltator.gamesdk.utils.TwUtils;
 import org.json.JSONObject;
 
 public class YSLZDialogActivity extends Activity implements View.OnClickListener {
-    private static final int RESULT_CODE_1001 = 1001;
+    private static final int REQUEST_CODE_FILE_CHOOSER = 1001;
 
     private WebView mWebView;
     private String mUrl;
@@ -114,21 +114,21 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
             try {
                 String roleInfo = TwConnectSDK.getInstance().getUserExtraDataString();
                 if (!TextUtils.isEmpty(roleInfo)) {
-                    TWUserExtraData userExtraData = (TWUserExtraData) JsonUtils.fromJson(roleInfo, TWUserExtraData.class);
+                    TWUserExtraData userExtraData = JsonUtils.fromJson(roleInfo, TWUserExtraData.class);
                     if (userExtraData == null) {
                         return "";
                     }
-                    JSONObject json1 = new JSONObject();
-                    json1.put("appid", Integer.parseInt(TwBaseInfo.gAppId));
-                    json1.put("role_server_id", userExtraData.getServerID());
-                    json1.put("role_id", userExtraData.getRoleID());
-                    json1.put("role_level", userExtraData.getRoleLevel());
-                    json1.put("username", TwBaseInfo.gSessionObj.getUname());
-                    json1.put("uid", Integer.parseInt(TwBaseInfo.gSessionObj.getUid()));
-                    String ss = "AES_KEY_16_BYTES" + MD5.getMD5String(json1.toString()) +
-                            SecurityUtils.nativeAes(json1.toString(), "AES_KEY_16_BYTES", 0);
-                    Log.e("role_info","getRoleInfo = "+ss);
-                    return ss;
+                    JSONObject roleJson = new JSONObject();
+                    roleJson.put("appid", Integer.parseInt(TwBaseInfo.gAppId));
+                    roleJson.put("role_server_id", userExtraData.getServerID());
+                    roleJson.put("role_id", userExtraData.getRoleID());
+                    roleJson.put("role_level", userExtraData.getRoleLevel());
+                    roleJson.put("username", TwBaseInfo.gSessionObj.getUname());
+                    roleJson.put("uid", Integer.parseInt(TwBaseInfo.gSessionObj.getUid()));
+                    String signedRoleInfo = "AES_KEY_16_BYTES" + MD5.getMD5String(roleJson.toString()) +
+                            SecurityUtils.nativeAes(roleJson.toString(), "AES_KEY_16_BYTES", 0);
+                    Log.e("role_info","getRoleInfo = "+signedRoleInfo);
+                    return signedRoleInfo;
                 } else {
                     return "";
                 }
@@ -144,7 +144,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         @JavascriptInterface
         public void openExternalBrowser(String url) {
             Intent browserIntent = new Intent();
-            browserIntent.setAction("android.intent.action.VIEW");
+            browserIntent.setAction(Intent.ACTION_VIEW);
             browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             LogUtil.e("sdk_web", "openExternalBrowser = " + url);
             if (isOwnSite(url)) {
@@ -174,7 +174,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_CODE_1001) {
+        if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
             if (mFilePathCallback == null) {
                 return;
             }
@@ -216,14 +216,11 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
         }
 
         mWebView = findViewById(TwUtils.addRInfo(this,"id", "yslz_dialog_webview"));
-        mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         mWebView.getSettings().setJavaScriptEnabled(true);//支持js
         mWebView.getSettings().setSupportZoom(true);//支持缩放
         mWebView.getSettings().setBuiltInZoomControls(true);//设置内置的缩放控件
         mWebView.getSettings().setUseWideViewPort(true);
-        mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         mWebView.getSettings().setLoadWithOverviewMode(true);
-        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         mWebView.getSettings().setDomStorageEnabled(true);
@@ -238,7 +235,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
                 mFilePathCallback = filePathCallback;
                 Intent intent = fileChooserParams.createIntent();
                 try {
-                    startActivityForResult(intent, RESULT_CODE_1001);
+                    startActivityForResult(intent, REQUEST_CODE_FILE_CHOOSER);
                 } catch (Exception e) {
                     mFilePathCallback = null;
                     return false;
@@ -272,7 +269,7 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
                     return true;
                 }
                 hideOrShowBack(url);
-                view.loadUrl(request.getUrl().toString());
+                view.loadUrl(url);
                 return true;
             }
         });
@@ -288,11 +285,11 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 int screenHeight = getWindow().getDecorView().getRootView().getHeight();
                 // height hidden by the soft keyboard or system bars
-                int Size = screenHeight - r.height();
+                int size = screenHeight - r.height();
                 Log.e("keb Size", "screenHeight: " + screenHeight);
                 Log.e("keb Size", "r.bottom: " + r.height());
-                Log.e("keb Size","Size: "+Size);
-                pang(Size,screenHeight);
+                Log.e("keb Size","Size: "+size);
+                adjustPaddingForKeyboard(size, screenHeight);
             }
         });
     }
@@ -314,15 +311,15 @@ public class YSLZDialogActivity extends Activity implements View.OnClickListener
     }
 
     //判断键盘的弹起 收起
-    public void pang(int size,int rootView_height){
-        int xxx = (int) getResources().getDimension(TwUtils.addRInfo(this,"dimen", "tw_dp_40")) ;
+    public void adjustPaddingForKeyboard(int size, int rootViewHeight){
+        int padding40 = (int) getResources().getDimension(TwUtils.addRInfo(this,"dimen", "tw_dp_40")) ;
         int padding20 =(int) getResources().getDimension(TwUtils.addRInfo(this,"dimen", "tw_dp_20"));
-        if(size > rootView_height* 0.25) {
+        if(size > rootViewHeight * 0.25) {
             //键盘弹起时的处理
-            mLinearLayoutRoot.setPadding(padding20, xxx, padding20, 0);
+            mLinearLayoutRoot.setPadding(padding20, padding40, padding20, 0);
         }else {
             //键盘收起时的处理
-            mLinearLayoutRoot.setPadding(padding20, xxx, padding20, xxx);
+            mLinearLayoutRoot.setPadding(padding20, padding40, padding20, padding40);
         }
     }
 }

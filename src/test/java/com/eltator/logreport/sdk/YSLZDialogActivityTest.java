@@ -203,10 +203,10 @@ public class YSLZDialogActivityTest {
         View root = dialog.findViewById(TwUtils.addRInfo(dialog, "id", "root"));
         int dp20 = (int) dialog.getResources().getDimension(TwUtils.addRInfo(dialog, "dimen", "tw_dp_20"));
         int dp40 = (int) dialog.getResources().getDimension(TwUtils.addRInfo(dialog, "dimen", "tw_dp_40"));
-        dialog.pang(801, 3200);
+        dialog.adjustPaddingForKeyboard(801, 3200);
         assertArrayEquals(new int[]{dp20, dp40, dp20, 0},
                 new int[]{root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom()});
-        dialog.pang(800, 3200);
+        dialog.adjustPaddingForKeyboard(800, 3200);
         assertEquals(dp40, root.getPaddingBottom());
     }
 
