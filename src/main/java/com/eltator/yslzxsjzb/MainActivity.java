@@ -67,22 +67,22 @@ public class MainActivity extends UnityPlayerActivity{
     private boolean GetEltaTorRealNameSwitch() {
         // Defaults to true, so a missing key or a failed lookup keeps real-name checking on and
         // unverified users wait for the SDK callback.
-        boolean relNameSwitch = true;
+        boolean realNameSwitch = true;
         try {
             PackageManager packageManager = getPackageManager();
             Bundle metaData = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
             if(metaData.containsKey("ELTATOR_REAL_NAME_SWITCH")) {
-                relNameSwitch = metaData.getBoolean("ELTATOR_REAL_NAME_SWITCH");
+                realNameSwitch = metaData.getBoolean("ELTATOR_REAL_NAME_SWITCH");
             }
-            Log.i("relNameSwitch: ===>",String.valueOf(relNameSwitch));
+            Log.i("relNameSwitch: ===>",String.valueOf(realNameSwitch));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return relNameSwitch;
+        return realNameSwitch;
     }
 
-    private void _setRealNameListener() {
+    private void setRealNameListener() {
         TwAPI.getInstance().setAuthenticationCallBack(new AuthenticationCallBack() {
             @Override
             public void realNameAuthenticatError(final int ret, final String msg) {
@@ -90,7 +90,7 @@ public class MainActivity extends UnityPlayerActivity{
             }
 
             @Override
-            public void realNameAuthenticatSucc(int Code,String msg) {
+            public void realNameAuthenticatSucc(int code,String msg) {
                 Log.i(eltatorSdkTag, "实名认证msg " + msg);
                 // This is the second path to onLoginSucc. It relies on the token and ID stored in
                 // onLoginResult, so it must fire after a login.
@@ -141,8 +141,7 @@ public class MainActivity extends UnityPlayerActivity{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String encode = Base64.encodeToString(bt, Base64.DEFAULT);
-        return encode;
+        return Base64.encodeToString(bt, Base64.DEFAULT);
     }
 
 
@@ -151,8 +150,6 @@ public class MainActivity extends UnityPlayerActivity{
      * bottomNotchHeight is always 0 in this class.
      */
     public void getNotchHeight() {
-        NotchFit.applyNotch(this, true);
-
         final String brand = Build.BRAND.toLowerCase();
         Log.i(TAG, "onPostCreate: Device Brand"+ brand);
 
@@ -172,7 +169,7 @@ public class MainActivity extends UnityPlayerActivity{
                 } else {
                     // DisplayCutout exists only from API 28, hence the version check before it is
                     // touched.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         Log.i(TAG, "onNotchReady: Cutout Not be used");
                         // Only the two brands checked here get the fallback. Other devices without
                         // a usable notch report nothing.
@@ -215,7 +212,7 @@ public class MainActivity extends UnityPlayerActivity{
     }
 
     //UI 相关
-    public void callUnityFunc(String luaFun,  HashMap<String,Object> paramStr)
+    public void callUnityFunc(String luaFun,  HashMap<String,Object> params)
     {
         // gameObjectName is set only at its declaration, so this guard trips only if that initial
         // value is empty.
@@ -231,9 +228,9 @@ public class MainActivity extends UnityPlayerActivity{
             // Parameters share one JSON object with "luaFun", so a parameter named "luaFun" would
             // replace the function name. If a put throws, the exception is caught and the message
             // is still sent with the keys added so far.
-            for(Map.Entry<String,Object> map : paramStr.entrySet())
+            for(Map.Entry<String,Object> entry : params.entrySet())
             {
-                jsonObj.put(map.getKey(),map.getValue());
+                jsonObj.put(entry.getKey(),entry.getValue());
             }
 
         } catch (Exception e) {
@@ -246,22 +243,22 @@ public class MainActivity extends UnityPlayerActivity{
 
     public void GetEltaTorChannelId() {
 
-        String EltatorChannelId = "";
+        String eltatorChannelId = "";
         try {
             PackageManager packageManager = getPackageManager();
             Bundle metaData = packageManager.getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (metaData.containsKey("ELTATOR_GAME_CHANNEL_ID")) {
                 // The meta-data value must be stored as an integer. A value of another type makes
                 // Bundle.getInt return 0, and a missing key sends an empty string.
-                EltatorChannelId = String.valueOf(metaData.getInt("ELTATOR_GAME_CHANNEL_ID"));
+                eltatorChannelId = String.valueOf(metaData.getInt("ELTATOR_GAME_CHANNEL_ID"));
             }
-            Log.i("ChannelId: ===>", EltatorChannelId);
+            Log.i("ChannelId: ===>", eltatorChannelId);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         HashMap<String,Object> statusInfo = new HashMap<>();
-        statusInfo.put("eltatorChannelId",EltatorChannelId);
+        statusInfo.put("eltatorChannelId",eltatorChannelId);
         callUnityFunc("onGetEltatorChannelId",statusInfo);
     }
 
@@ -294,15 +291,15 @@ public class MainActivity extends UnityPlayerActivity{
     public void selectImage(final String index) {
         Log.d("頭像>>>>>>>", index);
         // 0: 相机, 1: 相册
-        int ImageType=1;
+        int imageType=1;
         // "1" opens the camera; "2" and any other value open the album.
         if (index.equals("1")){
             Log.d("頭像>>>>>>>", "1相機");
-            ImageType=0;
+            imageType=0;
         } else if (index.equals("2")){
             Log.d("頭像>>>>>>>", "2相冊");
         }
-        ImagePickerHelp.openPictureSelect(this, ImageType, 150, 150, new OnPictureSelectCallbackListener() {
+        ImagePickerHelp.openPictureSelect(this, imageType, 150, 150, new OnPictureSelectCallbackListener() {
             @Override
             public void onResult(String filePath) {
                 Log.d("","裁剪后的图片base64："+filePath);
@@ -326,17 +323,17 @@ public class MainActivity extends UnityPlayerActivity{
         callUnityFunc("onGetAgreementSuccess",statusInfo);
     }
 
-    private boolean isHaveReadStorgePermission(){
+    private boolean hasReadStoragePermission(){
         return ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean canAccessGallery() {
-        return isHaveReadStorgePermission();
+        return hasReadStoragePermission();
     }
 
     public void canAccessStorage(){
-        boolean hasRead = isHaveReadStorgePermission();
+        boolean hasRead = hasReadStoragePermission();
         boolean hasWrite = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if(hasRead && hasWrite){
@@ -358,8 +355,8 @@ public class MainActivity extends UnityPlayerActivity{
         }
     }
 
-    private void requestReadStorgePermission(int calback){
-        requestPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},calback);
+    private void requestReadStoragePermission(int requestCode){
+        requestPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},requestCode);
     }
 
     private void requestPermission(String[] permissions,final int requestCode){
@@ -372,14 +369,14 @@ public class MainActivity extends UnityPlayerActivity{
             public void onInitResult(int code) {
                 // Notch detection and the real-name listener are set up only after init, so a
                 // login result before init would find no authentication callback registered.
-                Log.i(eltatorSdkTag, "init success result:"+String.valueOf(code));
+                Log.i(eltatorSdkTag, "init success result:"+code);
                 HashMap<String,Object> statusInfo = new HashMap<>();
                 callUnityFunc("onInitSuccess",statusInfo);//上报初始化成功
 
                 getNotchHeight();
 
                 //实名认证
-                _setRealNameListener();
+                setRealNameListener();
             }
 
             @Override
@@ -411,7 +408,7 @@ public class MainActivity extends UnityPlayerActivity{
 
             @Override
             public void onLogoutResult(int code) {
-                Log.i(eltatorSdkTag, "logout result:"+String.valueOf(code));//注销
+                Log.i(eltatorSdkTag, "logout result:"+code);//注销
                 HashMap<String,Object> statusInfo = new HashMap<>();
                 callUnityFunc("onLoginOut",statusInfo);//游戏收到此通知，游戏自己处理登出，退回到登录场景
             }
@@ -718,14 +715,14 @@ public class MainActivity extends UnityPlayerActivity{
         HashMap<String,Object> newScreenInfo = new HashMap<>();
         // This is true only when the launching intent carried FLAG_ACTIVITY_MULTIPLE_TASK. It
         // reflects how the activity was started, not the current window mode.
-        boolean livleWindows = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+        boolean littleWindow = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                 == Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         int screenWidthPx = outSize.x;
         int screenHeightPx = outSize.y;
         Log.i("newConfig","screenHeightPx:"+screenHeightPx+",screenWidthPx"+screenWidthPx);
         newScreenInfo.put("left",location[0]);
         newScreenInfo.put("top",location[1]);
-        newScreenInfo.put("littleWindow",livleWindows);
+        newScreenInfo.put("littleWindow",littleWindow);
 
 
 
